@@ -12,11 +12,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.xml.sax.SAXException;
 
 public class HighScoreClient {
-	private static final String URL_GET_CLIENT 		= "http://xml.highscore.example/highscore/new-client-code";
-	private static final String URL_POST_SCORE		= "http://xml.highscore.example/highscore/up?client_code=<client_code>&high_score=<high_score>&product_id=<product_id>";
-	private static final String URL_POST_NAME		= "http://xml.highscore.example/highscore/change-user-name?client_code=<client_code>&name=<client_name>";
-	private static final String URL_GET_TOP_TEN		= "http://xml.highscore.example/highscore/get-topten?product_id=<product_id>";
-	private static final String URL_GET_POSITION	= "http://xml.highscore.example/highscore/get-order?client_code=<client_code>&product_id=<product_id>";
+	// The system property vn.calridor.highscore.server replaces the server part of the URLs
+	private static final String SERVER			= System.getProperty("vn.calridor.highscore.server", "http://xml.highscore.example");
+	private static final String URL_GET_CLIENT 		= SERVER + "/highscore/new-client-code";
+	private static final String URL_POST_SCORE		= SERVER + "/highscore/up?client_code=<client_code>&high_score=<high_score>&product_id=<product_id>";
+	private static final String URL_POST_NAME		= SERVER + "/highscore/change-user-name?client_code=<client_code>&name=<client_name>";
+	private static final String URL_GET_TOP_TEN		= SERVER + "/highscore/get-topten?product_id=<product_id>";
+	private static final String URL_GET_POSITION	= SERVER + "/highscore/get-order?client_code=<client_code>&product_id=<product_id>";
 
     public static HighScoreNode[] getPosition(String clientCode, String productID) throws Exception {
         HttpClient client = new DefaultHttpClient();

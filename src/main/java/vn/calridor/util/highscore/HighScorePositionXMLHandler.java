@@ -84,6 +84,10 @@ public class HighScorePositionXMLHandler extends DefaultHandler {
 		if (content == null) {
 			return;
 		}
+		if (TAG_ERROR.equals(localName)) {
+			mstrErrMsg = content;
+			return;
+		}
 		if (node == null) {
 			return;
 		}
@@ -98,9 +102,6 @@ public class HighScorePositionXMLHandler extends DefaultHandler {
 			return;
 		} else if (TAG_CODE.equals(localName)) {
 			node.strUserCode = content;
-			return;
-		} else if (TAG_ERROR.equals(localName)) {
-			mstrErrMsg = content;
 			return;
 		}
 	}

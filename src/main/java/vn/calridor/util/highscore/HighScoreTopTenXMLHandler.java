@@ -68,6 +68,10 @@ public class HighScoreTopTenXMLHandler extends DefaultHandler {
 		if (content == null) {
 			return;
 		}
+		if (TAG_ERROR.equals(localName)) {
+			mstrErrMsg = content;
+			return;
+		}
 		if (node == null) {
 			return;
 		}
@@ -79,9 +83,6 @@ public class HighScoreTopTenXMLHandler extends DefaultHandler {
 			return;
 		} else if (TAG_CODE.equals(localName)) {
 			node.strUserCode = content;
-			return;
-		} else if (TAG_ERROR.equals(localName)) {
-			mstrErrMsg = content;
 			return;
 		}
 	}

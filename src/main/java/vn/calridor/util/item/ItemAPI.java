@@ -23,7 +23,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.xml.sax.SAXException;
 
 public class ItemAPI implements Runnable {
-	public final static String URL = "http://xml.example/getxml/item/";
+	// The system property vn.calridor.item.url replaces it
+	public final static String URL = System.getProperty("vn.calridor.item.url", "http://xml.example/getxml/item/");
 	public final static String HTTP_POST_PID = "id";
 	public final static String HTTP_POST_VERSION = "version";
 	public final static String HTTP_POST_CHANNEL = "channel";
@@ -116,8 +117,6 @@ public class ItemAPI implements Runnable {
 			HttpResponse response = httpClient.execute(httpPost);
 
 			mListItem = processResponseGetItemList(response);
-		} catch (Exception e) {
-
 		} finally {
 			httpClient.getConnectionManager().closeExpiredConnections();
 			httpClient.getConnectionManager().shutdown();

@@ -1,0 +1,7 @@
+package vn.calridor.util.item;
+
+public interface ILoadItemEvent {
+
+	public void onFinishLoadingItem();
+
+}
