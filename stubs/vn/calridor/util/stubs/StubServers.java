@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +32,7 @@ public class StubServers {
 	}
 
 	/** Decodes a query or a form body; a name given twice keeps its last value. */
-	static Map<String, String> decodeForm(String form, java.nio.charset.Charset charset) {
+	static Map<String, String> decodeForm(String form, Charset charset) {
 		Map<String, String> values = new HashMap<String, String>();
 		if (form == null) {
 			return values;
