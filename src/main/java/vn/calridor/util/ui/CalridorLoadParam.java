@@ -18,9 +18,8 @@ public class CalridorLoadParam {
 			Bundle metaData = ctx.getPackageManager().getApplicationInfo(
 					ctx.getPackageName(), PackageManager.GET_META_DATA).metaData;
 			// A numeric android:value comes as an Integer
-			if (metaData != null && metaData.get(META_ITEM_PRODUCT_ID) != null) {
-				mstrItemProductID = metaData.get(META_ITEM_PRODUCT_ID).toString();
-			}
+			Object value = metaData == null ? null : metaData.get(META_ITEM_PRODUCT_ID);
+			mstrItemProductID = value == null ? null : value.toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			mstrItemProductID = null;
 		}
