@@ -39,6 +39,8 @@ public class HighScoreServer implements HttpHandler {
 			return;
 		} else if (code != null && !mNames.containsKey(code)) {
 			body = "<error>Mã người chơi không tồn tại</error>";
+		} else if (productID != null && !productID.matches("[0-9]+")) {
+			body = "<error>Mã sản phẩm không hợp lệ</error>";
 		} else if (action.equals("up")) {
 			body = postScore(code, query.get("high_score"), productID);
 		} else if (action.equals("change-user-name")) {

@@ -51,7 +51,7 @@ public class HighScoreUserInfo {
 
 	private void prepareUserInfo() {
 		prepference = new CalridorPreferenceManager(mContext,
-				"vn.calridor.util.highscore", "HighScore", Context.MODE_WORLD_READABLE);
+				"vn.calridor.util.highscore", "HighScore", Context.MODE_PRIVATE);
 		try {
 			mstrUserCode = prepference.getStringValue("ClientCode", null);
 		} catch (InvalidChecksumException e) {
@@ -313,13 +313,13 @@ public class HighScoreUserInfo {
 		if (highScoreList[1] == null) {
 			return;
 		}
-		String strHighScoreMsg = "Với "+formatter.format(Integer.parseInt(highScoreList[1].strUserScore))+" điểm,\nbạn đứng thứ " + highScoreList[1].intPosition;
+		String strHighScoreMsg = "Với "+formatter.format(Long.parseLong(highScoreList[1].strUserScore))+" điểm,\nbạn đứng thứ " + highScoreList[1].intPosition;
 		
 		if (highScoreList[0] != null) {
-			strHighScoreMsg += "\n\nĐối thủ trên bạn: "+formatter.format(Integer.parseInt(highScoreList[0].strUserScore))+" điểm";
+			strHighScoreMsg += "\n\nĐối thủ trên bạn: "+formatter.format(Long.parseLong(highScoreList[0].strUserScore))+" điểm";
 		}
 		if (highScoreList[2] != null) {
-			strHighScoreMsg += "\n\nĐối thủ dưới bạn:\n"+formatter.format(Integer.parseInt(highScoreList[2].strUserScore))+" điểm";
+			strHighScoreMsg += "\n\nĐối thủ dưới bạn:\n"+formatter.format(Long.parseLong(highScoreList[2].strUserScore))+" điểm";
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setMessage(strHighScoreMsg);

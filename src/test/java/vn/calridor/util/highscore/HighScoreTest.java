@@ -97,7 +97,7 @@ public class HighScoreTest {
 
 	@Test
 	public void dialogShowsTheRankAndTheRivals() throws Exception {
-		player("13", "Hoa", 2500);
+		player("13", "Hoa", 3000000000L);
 		HighScoreUserInfo info = player("13", "Tú", 1234);
 		player("13", "Vy", 999);
 
@@ -106,7 +106,7 @@ public class HighScoreTest {
 		assertEquals(ProgressDialog.class, loading.getClass());
 		MainLooper.idleUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals(false, loading.isShowing());
-		assertEquals("Với $1,234 điểm,\nbạn đứng thứ 2\n\nĐối thủ trên bạn: $2,500 điểm"
+		assertEquals("Với $1,234 điểm,\nbạn đứng thứ 2\n\nĐối thủ trên bạn: $3,000,000,000 điểm"
 				+ "\n\nĐối thủ dưới bạn:\n$999 điểm", shownMessage());
 	}
 
@@ -125,6 +125,12 @@ public class HighScoreTest {
 		MainLooper.idleUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("Bạn chưa có điểm", shownMessage());
 
+		try {
+			HighScoreClient.getTopTen("co-tuong");
+			fail();
+		} catch (Exception e) {
+			assertEquals("Mã sản phẩm không hợp lệ", e.getMessage());
+		}
 		try {
 			HighScoreClient.getTopTen("");
 			fail();

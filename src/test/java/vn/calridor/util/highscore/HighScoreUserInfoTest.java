@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 
 import org.junit.BeforeClass;
@@ -28,6 +29,8 @@ public class HighScoreUserInfoTest {
 
 	@Test
 	public void remembersThePlayerAndDropsAHandEditedValue() throws Exception {
+		// As in an app that targets a current SDK
+		mContext.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.VANILLA_ICE_CREAM;
 		HighScoreUserInfo first = new HighScoreUserInfo(mContext, "1");
 		first.fetchClientCode();
 		first.setUserName("Nguyễn Văn An");
