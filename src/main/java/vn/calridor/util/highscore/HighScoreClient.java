@@ -33,8 +33,8 @@ public class HighScoreClient {
             /* Checking response */
             HighScorePositionXMLHandler handler = new HighScorePositionXMLHandler();
             Xml.parse(response.getEntity().getContent(), Xml.Encoding.UTF_8, handler);
-            if ((handler).getErrorMsg() != null) {
-            	throw new Exception((handler).getErrorMsg());
+            if (handler.getErrorMsg() != null) {
+            	throw new Exception(handler.getErrorMsg());
             }
             return handler.getArrPosition();
         } catch (Exception exp){
@@ -60,8 +60,8 @@ public class HighScoreClient {
             /* Checking response */
             HighScoreTopTenXMLHandler handler = new HighScoreTopTenXMLHandler();
             Xml.parse(response.getEntity().getContent(), Xml.Encoding.UTF_8, handler);
-            if ((handler).getErrorMsg() != null) {
-            	throw new Exception((handler).getErrorMsg());
+            if (handler.getErrorMsg() != null) {
+            	throw new Exception(handler.getErrorMsg());
             }
             return handler.getArrTopten();
         } catch (Exception exp){
@@ -106,8 +106,8 @@ public class HighScoreClient {
             /* Checking response */
             HighScorePostScoreXMLHandler handler = new HighScorePostScoreXMLHandler();
             Xml.parse(response.getEntity().getContent(), Xml.Encoding.UTF_8, handler);
-            if ((handler).getErrorMsg() != null) {
-            	throw new Exception((handler).getErrorMsg());
+            if (handler.getErrorMsg() != null) {
+            	throw new Exception(handler.getErrorMsg());
             }
         } catch (Exception exp){
             if (exp instanceof SAXException) {
@@ -130,8 +130,8 @@ public class HighScoreClient {
             /* Checking response */
             HighScoreGetClientCodeXMLHandler handler = new HighScoreGetClientCodeXMLHandler();
             Xml.parse(response.getEntity().getContent(), Xml.Encoding.UTF_8, handler);
-            if ((handler).getErrorMsg() != null) {
-            	throw new Exception((handler).getErrorMsg());
+            if (handler.getErrorMsg() != null) {
+            	throw new Exception(handler.getErrorMsg());
             }
             return handler.getClientCode();
         } catch (Exception exp){
