@@ -183,7 +183,7 @@ public class ItemAPI implements Runnable {
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
 				// Consume the first press of the SEARCH key
-				if (keyCode == 84) { // 84-->SEARCH
+				if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 					if (event.getRepeatCount() == 0)
 						return true;
 					else
