@@ -13,7 +13,7 @@ public class HighScoreGetClientCodeXMLHandler extends DefaultHandler {
 	private String key;
 	private String value;
 	private Properties properties;
-	private String mstrClienCode = null;
+	private String mstrClientCode = null;
 	private StringBuffer mStringBuffer = null;
 	private String mstrErrMsg = null;
 	private boolean mIsStatusOK = false;
@@ -44,7 +44,7 @@ public class HighScoreGetClientCodeXMLHandler extends DefaultHandler {
 				properties = new Properties();
 			}
 		} else if (TAG_DATA.equals(localName)) {
-			mstrClienCode = null;
+			mstrClientCode = null;
 		}
 	}
 
@@ -68,7 +68,7 @@ public class HighScoreGetClientCodeXMLHandler extends DefaultHandler {
 			return;
 		}
 		if (TAG_CLIENT_CODE.equals(localName)) {
-			mstrClienCode = content;
+			mstrClientCode = content;
 			return;
 		} else if (TAG_ERROR.equals(localName)) {
 			mstrErrMsg = content;
@@ -77,7 +77,7 @@ public class HighScoreGetClientCodeXMLHandler extends DefaultHandler {
 	}
 
 	public String getClientCode() {
-		return mstrClienCode;
+		return mstrClientCode;
 	}
 
 	public String getErrorMsg() {

@@ -24,7 +24,7 @@ public class HighScoreUserInfo {
 	private String mstrUserCode = null;
 	private String mstrScore = null;
 	private String mstrProductID = null;
-	private CalridorPreferenceManager prepference;
+	private CalridorPreferenceManager preference;
 	private ArrayList<HighScoreNode> marrTopTen = null;
 	private HighScoreNode[] marrPosition = null;
 	private ProgressDialog mProgressDialog;
@@ -50,15 +50,15 @@ public class HighScoreUserInfo {
 	}
 
 	private void prepareUserInfo() {
-		prepference = new CalridorPreferenceManager(mContext,
+		preference = new CalridorPreferenceManager(mContext,
 				"vn.calridor.util.highscore", "HighScore", Context.MODE_PRIVATE);
 		try {
-			mstrUserCode = prepference.getStringValue("ClientCode", null);
+			mstrUserCode = preference.getStringValue("ClientCode", null);
 		} catch (InvalidChecksumException e) {
 			mstrUserCode = null;
 		}
 		try {
-			mstrUserName = prepference.getStringValue("ClientName", null);
+			mstrUserName = preference.getStringValue("ClientName", null);
 		} catch (InvalidChecksumException e) {
 			mstrUserName = null;
 		}
@@ -94,7 +94,7 @@ public class HighScoreUserInfo {
 	public void setUserName(String strUserName) {
 		mstrUserName = strUserName;
 		// save user name
-		prepference.saveValue("ClientName", mstrUserName);
+		preference.saveValue("ClientName", mstrUserName);
 	}
 
 	public String getClientCode() {
@@ -113,7 +113,7 @@ public class HighScoreUserInfo {
 			return;
 		}
 		mstrUserCode = HighScoreClient.doGetClientCode();
-		prepference.saveValue("ClientCode", mstrUserCode);
+		preference.saveValue("ClientCode", mstrUserCode);
 	}
 
 	public void resetClientCode() throws Exception{

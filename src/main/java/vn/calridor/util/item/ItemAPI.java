@@ -64,7 +64,7 @@ public class ItemAPI implements Runnable {
 	}
 
 	// Handler Refresh
-	final static int MES_HIDEWAITTIN_DIALOG = 0;
+	final static int MES_HIDEWAITING_DIALOG = 0;
 
 	private Handler hRefresh;
 
@@ -72,7 +72,7 @@ public class ItemAPI implements Runnable {
 		hRefresh = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case MES_HIDEWAITTIN_DIALOG: {
+				case MES_HIDEWAITING_DIALOG: {
 					releaseProgressDialog();
 					if (mEvent != null)
 						mEvent.onFinishLoadingItem();
@@ -203,6 +203,6 @@ public class ItemAPI implements Runnable {
 			mException = ex;
 			mListItem = null;
 		}
-		hRefresh.sendEmptyMessage(MES_HIDEWAITTIN_DIALOG);
+		hRefresh.sendEmptyMessage(MES_HIDEWAITING_DIALOG);
 	}
 }
